@@ -1,0 +1,1 @@
+package tech.syrerex.klib.locale
