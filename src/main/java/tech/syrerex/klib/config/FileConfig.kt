@@ -3,7 +3,6 @@ package tech.syrerex.klib.config
 import com.sksamuel.hoplite.ConfigLoaderBuilder
 import com.sksamuel.hoplite.addFileSource
 import com.sksamuel.hoplite.addStreamSource
-import com.sksamuel.hoplite.loadConfigOrThrow
 import java.io.ByteArrayInputStream
 import java.io.File
 import tech.syrerex.klib.resource.ClassResourceLoader
@@ -11,7 +10,7 @@ import tech.syrerex.klib.resource.ResourceLoader
 
 object FileConfig {
 
-    inline fun <reified T> load(
+    inline fun <reified T : Any> load(
         configFolder: File,
         resourceLoader: ResourceLoader = ClassResourceLoader(),
         classLoader: ClassLoader = Thread.currentThread().contextClassLoader,

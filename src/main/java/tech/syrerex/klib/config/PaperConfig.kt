@@ -9,7 +9,7 @@ object PaperConfig {
      * Reads from the plugin's data folder and its bundled resources, resolving classes through the
      * plugin's own class loader rather than the thread context loader.
      */
-    inline fun <reified T> load(
+    inline fun <reified T : Any> load(
         plugin: JavaPlugin,
         resourcePath: String = "config.toml",
         configName: String = "config.toml",

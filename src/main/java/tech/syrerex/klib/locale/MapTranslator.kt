@@ -69,7 +69,7 @@ class MapTranslator private constructor(
 
             val resLogger = LoggerFactory.getLogger(key.asString())
             // The bundled en_us file is required, and it throws IOException if it is absent.
-            val defaultPropsBytes = resourceLoader.getResourceAsStream("/languages/en_us.properties")?.readBytes() ?: throw IOException("Could not load default language from resources")
+            val defaultPropsBytes = resourceLoader.getResourceAsStream("languages/en_us.properties")?.readBytes() ?: throw IOException("Could not load default language from resources")
 
             // listFiles returns null when the folder does not exist. In that case the folder is
             // created, the bundled default is written into it, and no languages are loaded from
