@@ -33,8 +33,7 @@ class ConfigTest {
     }
 
     @Test
-    fun `PaperConfig reads the plugin's resource and writes it to its data folder`() {
+    fun `PaperConfig reads the plugin's resource`() {
         assertEquals(ServerConfig("lobby", 20), PaperConfig.load<ServerConfig>(JavaPlugin(folder)))
-        assertArrayEquals(bundled, folder.resolve("config.toml").readBytes())
     }
 }

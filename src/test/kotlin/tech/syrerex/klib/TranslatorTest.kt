@@ -5,6 +5,7 @@ import java.util.Locale
 import net.kyori.adventure.key.Key
 import net.kyori.adventure.text.Component
 import net.kyori.adventure.text.TranslatableComponent
+import net.kyori.adventure.text.format.NamedTextColor
 import net.kyori.adventure.text.minimessage.MiniMessage
 import net.kyori.adventure.translation.GlobalTranslator
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -39,7 +40,7 @@ class TranslatorTest {
         try {
             val greeting = Component.translatable("greeting", Component.text("Steve"), Component.translatable("shared"))
             assertEquals("Bonjour Steve et Deutsch", render(greeting))
-            assertEquals("Goodbye!", render(Component.translatable("farewell").append(Component.text("!"))))
+            assertEquals("<red>Goodbye!", render(Component.translatable("farewell", NamedTextColor.RED).append(Component.text("!"))))
             val untranslated = GlobalTranslator.render(Component.translatable("nobody"), Locale.FRANCE)
             assertEquals("nobody", (untranslated as TranslatableComponent).key())
         } finally {
