@@ -32,9 +32,15 @@ class NatsTest {
         })
         assertEquals(Pong("Hello, Steve"), messenger.request("test.ping", Ping("Steve"), Pong::class.java).get(5, TimeUnit.SECONDS))
 
+        val dispatchers = runningDispatchers()
         subscription.unsubscribe()
         val unanswered = messenger.request("test.ping", Ping("Alex"), Pong::class.java, Duration.ofMillis(500))
         assertThrows<Exception> { unanswered.get(5, TimeUnit.SECONDS) }
+        assertEquals(dispatchers - 1, runningDispatchers(), "the subscription's dispatcher is closed")
+    }
+
+    private fun runningDispatchers() = Thread.getAllStackTraces().values.count { stack ->
+        stack.any { it.className == "io.nats.client.impl.NatsDispatcher" && it.methodName == "run" }
     }
 
     @Test

@@ -17,8 +17,8 @@ class NatsMessenger(val nats: Connection) : Messenger {
     }
 
     override fun <Request, Response> subscribeRequestHandler(channel: String, requestClass: Class<Request>, handler: Messenger.JsonRequestHandler<Request, Response>): Messenger.Subscription {
-        // Each subscription gets its own dispatcher. The reply is published asynchronously once
-        // the handler's future completes.
+        // Each subscription gets its own dispatcher, closed when it unsubscribes. The reply is
+        // published asynchronously once the handler's future completes.
         val dispatcher = nats.createDispatcher { message ->
             handler.onMessage(gson.fromJson(message.data.decodeToString(), requestClass))
                 .thenAcceptAsync { response ->
@@ -36,9 +36,10 @@ class NatsMessenger(val nats: Connection) : Messenger {
         nats.close()
     }
 
-    class NatsSubscription(override val channel: String, private val dispatcher: Dispatcher) : Messenger.Subscription {
+    inner class NatsSubscription(override val channel: String, private val dispatcher: Dispatcher) : Messenger.Subscription {
         override fun unsubscribe() {
             dispatcher.unsubscribe(channel)
+            nats.closeDispatcher(dispatcher)
         }
     }
 }
