@@ -21,14 +21,14 @@ object FileConfig {
     ): T {
         // The bundled resource is required even when the config file exists; without it this
         // throws before anything is read.
-        val configResourcePath = resourceLoader.getResourceAsStream(resourcePath)?.use { it.readAllBytes() } ?: throw Exception("Failed to load resource: $resourcePath")
+        val defaultConfigBytes = resourceLoader.getResourceAsStream(resourcePath)?.use { it.readAllBytes() } ?: throw Exception("Failed to load resource: $resourcePath")
 
         val configFile = configFolder.resolve(configName)
 
         // The file source is optional and added first, so its values override the bundled
         // defaults; a missing file just leaves the defaults.
         val config = ConfigLoaderBuilder.empty().withClassLoader(classLoader).addDefaults().addFileSource(configFile, true)
-            .addStreamSource(ByteArrayInputStream(configResourcePath), "toml")
+            .addStreamSource(ByteArrayInputStream(defaultConfigBytes), "toml")
             .apply(builder)
             .build()
             .loadConfigOrThrow<T>()
@@ -36,7 +36,7 @@ object FileConfig {
         // Write the bundled resource out as the config file when none exists yet
         if (!configFile.exists() && saveDefault) {
             configFile.parentFile.mkdirs()
-            configFile.writeBytes(configResourcePath)
+            configFile.writeBytes(defaultConfigBytes)
         }
 
         return config
