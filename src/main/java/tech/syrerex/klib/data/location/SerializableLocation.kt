@@ -18,27 +18,25 @@ data class SerializableLocation(
 ){
     companion object {
         fun Location.toSerializable(): SerializableLocation {
-            val world = this
             return SerializableLocation(
-                world.world.name,
-                world.x,
-                world.y,
-                world.z,
-                world.yaw,
-                world.pitch
+                this.world.name,
+                this.x,
+                this.y,
+                this.z,
+                this.yaw,
+                this.pitch
             )
         }
 
 
         fun fromLocation(location: Location): SerializableLocation {
-            val world = location
             return SerializableLocation(
-                world.world.name,
-                world.x,
-                world.y,
-                world.z,
-                world.yaw,
-                world.pitch
+                location.world.name,
+                location.x,
+                location.y,
+                location.z,
+                location.yaw,
+                location.pitch
             )
         }
 
