@@ -54,7 +54,7 @@ class MapTranslator private constructor(
             component,
             format,
             locale,
-            tagResolvers = *(tagResolvers.copyOf()),
+            tagResolvers = *tagResolvers,
         )
     }
 
@@ -67,7 +67,7 @@ class MapTranslator private constructor(
             vararg tagResolvers: TagResolver
         ): MapTranslator {
 
-            val resLogger = LoggerFactory.getLogger(key.asString())
+            val logger = LoggerFactory.getLogger(key.asString())
             // The bundled en_us file is required, and it throws IOException if it is absent.
             val defaultPropsBytes = resourceLoader.getResourceAsStream("languages/en_us.properties")?.readBytes() ?: throw IOException("Could not load default language from resources")
 
@@ -80,7 +80,7 @@ class MapTranslator private constructor(
                     val props = it.reader().use { stream ->
                         Properties().apply { load(stream) }
                     }
-                    return@associate it.nameWithoutExtension to props.entries.associate { e -> e.key.toString() to e.value.toString() }.toMutableMap()
+                    it.nameWithoutExtension to props.entries.associate { e -> e.key.toString() to e.value.toString() }.toMutableMap()
                 }?.toMutableMap()
                     ?: run {
                         translationsFolder.mkdirs()
@@ -94,12 +94,12 @@ class MapTranslator private constructor(
 
             // Bundled keys only fill gaps, so values already in the en_us file are kept.
             translations.computeIfAbsent("en_us") { HashMap() }.run {
-                val missingKeys = defaultLanguageMap.filter { !this.containsKey(it.key) };
+                val missingKeys = defaultLanguageMap.filter { !this.containsKey(it.key) }
                 this.putAll(missingKeys)
             }
 
             translations.forEach { (language, strings) ->
-                resLogger.info("Registering language \"${language}\" with \"${strings.size}\" strings")
+                logger.info("Registering language \"${language}\" with \"${strings.size}\" strings")
             }
 
             // fallbackLanguage keeps its default of "en_us", which the step above always
