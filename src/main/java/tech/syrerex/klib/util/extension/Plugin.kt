@@ -14,7 +14,7 @@ import org.bukkit.plugin.Plugin
  * Runs task on the main thread; a thrown exception resumes the caller with that failure.
  */
 suspend fun <T> Plugin.suspendSync(task: () -> T): T = suspendCancellableCoroutine { continuation ->
-    Bukkit.getScheduler().runTask(this) { bukkitTask ->
+    Bukkit.getScheduler().runTask(this) { _ ->
         continuation.resumeWith(runCatching { task.invoke() })
     }
 }
@@ -25,7 +25,7 @@ fun <T> Plugin.completeSync(runnable: Supplier<T>): CompletableFuture<T?> {
     if (Bukkit.getServer().isPrimaryThread) {
         future.complete(runnable.get())
     } else {
-        runSync { ->
+        runSync {
             try {
                 future.complete(runnable.get())
             } catch (e: Exception) {
